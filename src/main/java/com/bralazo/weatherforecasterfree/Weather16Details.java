@@ -96,23 +96,23 @@ public class Weather16Details extends Activity {
         title.setTypeface(tf);
 
 
-        // Kelvin to Celsius, first two characters shown
+        // Kelvin to Celsius, keeping the part before the decimal point: 295.0 gives 21.85, shown
+        // as "21", and 260.85 gives -12.3, shown as "-12".
         double tmp1 = Double.parseDouble(day);
-        // Kelvin to Celsius, keeping the first two characters: 295.0 gives 21.85, shown as "21".
         double ctmp1 = tmp1 - 273.15;
-        String daytemp = String.valueOf(ctmp1).substring(0, 2);
+        String daytemp = String.valueOf(ctmp1).split("\\.")[0];
 
         double tmp2 = Double.parseDouble(morning);
         double ctmp2 = tmp2 - 273.15;
-        String morntemp = String.valueOf(ctmp2).substring(0, 2);
+        String morntemp = String.valueOf(ctmp2).split("\\.")[0];
 
         double tmp3 = Double.parseDouble(evening);
         double ctmp3 = tmp3 - 273.15;
-        String eventemp = String.valueOf(ctmp3).substring(0, 2);
+        String eventemp = String.valueOf(ctmp3).split("\\.")[0];
 
         double tmp4 = Double.parseDouble(night);
         double ctmp4 = tmp4 - 273.15;
-        String nitetemp = String.valueOf(ctmp4).substring(0, 2);
+        String nitetemp = String.valueOf(ctmp4).split("\\.")[0];
 
 
         TextView ttemp = (TextView) findViewById(R.id.temp);

@@ -179,6 +179,8 @@ public class Day16 extends Fragment implements
 							String city = jcity.getString("name");
 
 							JSONArray jsonarray = response.getJSONArray("list");
+							// Each answer replaces the rows of the one before.
+							arraylist.clear();
 							// A JSONException inside this loop stops it. Rows added before the
 							// failure stay listed, and a toast shows the message.
 							for (int i = 0; i < jsonarray.length(); i++) {

@@ -172,6 +172,8 @@ public class Day5 extends Fragment implements
 							String city = jcity.getString("name");
 							
 							JSONArray jsonarray = response.getJSONArray("list");
+							// Each answer replaces the rows of the one before.
+							arraylist.clear();
 							// A JSONException inside this loop, including one from a missing
 							// sea_level or grnd_level, stops it. Rows added before the failure
 							// stay listed, and a toast shows the message.

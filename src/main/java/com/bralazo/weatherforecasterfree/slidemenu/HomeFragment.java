@@ -60,6 +60,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     TextView humid;
 	TextView rise,set;
 	ConnectionDetector cd;
+	SwipeRefreshLayout swipeRefreshLayout;
 	GPSTracker gps;
 	double latitude;
     double longitude;
@@ -74,6 +75,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 		progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar1);
 		image = (ImageView)rootView.findViewById(R.id.icon);
 		gps = new GPSTracker(getActivity());
+		swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
+		swipeRefreshLayout.setOnRefreshListener(this);
 		Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DroidSans.ttf");
 		Typeface.createFromAsset(getActivity().getAssets(), "fonts/DroidSans-Bold.ttf");
 
@@ -108,6 +111,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 	 */
 	@Override
 	public void onRefresh() {
+		// The progress bar shows the reload, so the pull spinner stops at once.
+		swipeRefreshLayout.setRefreshing(false);
 		makeJsonObjectRequest();
 	}
 	 private void makeJsonObjectRequest() {
@@ -201,9 +206,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 	                            // Date takes milliseconds, so 1600000000 becomes 1600000000000.
 	                            Date expiry = new Date(epoch*1000);
 	                            Date expiry1 = new Date(epoch1*1000);
-                                Format formatter = new SimpleDateFormat("HH:mm a");
+                                Format formatter = new SimpleDateFormat("hh:mm a");
                                String s =formatter.format(expiry);
-                                Format formatter1 = new SimpleDateFormat("HH:mm a");
+                                Format formatter1 = new SimpleDateFormat("hh:mm a");
                                 String s1 =formatter1.format(expiry1);
 
                                 rise.setText(s);
