@@ -1,6 +1,7 @@
 package com.bralazo.weatherforecasterfree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -78,7 +80,7 @@ public class AppTest {
         layout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
         Host.settle(activity);
-        assertTrue(!layout.isRefreshing());
+        assertFalse(layout.isRefreshing());
     }
 
     @Test
@@ -92,7 +94,7 @@ public class AppTest {
         assertEquals("1012 mbar", text(main, R.id.pressure));
         assertEquals("07:00 AM", text(main, R.id.sunrise));
         assertEquals("06:45 PM", text(main, R.id.sunset));
-        assertNotNull(((ImageView) main.findViewById(R.id.icon)).getDrawable());
+        assertNotNull(((BitmapDrawable) ((ImageView) main.findViewById(R.id.icon)).getDrawable()).getBitmap());
 
         ((TextView) main.findViewById(R.id.temp)).setText("");
         pull(main);
