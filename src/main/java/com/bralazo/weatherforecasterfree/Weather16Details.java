@@ -122,7 +122,7 @@ public class Weather16Details extends Activity {
 
         TextView twind = (TextView) findViewById(R.id.wind);
         // Wind, pressure and humidity are shown as received, with units added only as text.
-        twind.setText(wind + " km/h");
+        twind.setText(wind + " m/s");
         twind.setTypeface(tf);
 
         TextView tpress = (TextView) findViewById(R.id.pressure);
@@ -237,6 +237,8 @@ public class Weather16Details extends Activity {
                 InputStream input = connection.getInputStream();
                 // A stream that does not decode as an image gives a null bitmap.
                 bitmap = BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {

@@ -43,7 +43,7 @@ public class Weather5Details extends Activity {
         show(R.id.datetime, intent.getStringExtra("date") + " " + intent.getStringExtra("time"));
         show(R.id.city, intent.getStringExtra("city"));
         show(R.id.temp, intent.getStringExtra("temp"));
-        show(R.id.wind, intent.getStringExtra("wind") + " km/h");
+        show(R.id.wind, intent.getStringExtra("wind") + " m/s");
         show(R.id.pressure, intent.getStringExtra("pressure") + " mbar");
         show(R.id.humidity, intent.getStringExtra("humidity") + "%");
         show(R.id.sealevel, intent.getStringExtra("seal") + " mbar");

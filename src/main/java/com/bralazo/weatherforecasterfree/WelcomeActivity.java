@@ -201,7 +201,7 @@ public class WelcomeActivity extends Activity {
 							city.setText(name);
 							desc.setText(descr);
 
-							wind.setText(wspeed + " km/h" + " " + deg + "\u00B0");
+							wind.setText(wspeed + " m/s" + " " + deg + "\u00B0");
 
 							humid.setText(humidity + "%");
 							press.setText(pressure + " mbar");
@@ -287,6 +287,8 @@ public class WelcomeActivity extends Activity {
 				// decodeStream yields null for data it cannot decode. bitmap also stays null when
 				// the connection fails, and the image view then gets null.
 				bitmap = BitmapFactory.decodeStream(input);
+				input.close();
+				connection.disconnect();
 
 			} catch (MalformedURLException e) {
 				e.printStackTrace();

@@ -3,6 +3,7 @@ package com.bralazo.weatherforecasterfree;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,10 +63,15 @@ public class AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Picks a slide menu entry and clicks the first row of the list it shows. */
-    private static Intent pickAndClickFirstRow(MainActivity main, int entry, int rows) throws Exception {
+    /** Picks a slide menu entry and waits for what it shows. */
+    private static void pick(MainActivity main, int entry) throws Exception {
         StartApp.click((ListView) main.findViewById(R.id.list_slidermenu), entry);
         Host.settle(main);
+    }
+
+    /** Picks a slide menu entry and clicks the first row of the list it shows. */
+    private static Intent pickAndClickFirstRow(MainActivity main, int entry, int rows) throws Exception {
+        pick(main, entry);
         ListView list = (ListView) main.findViewById(R.id.listview);
         assertEquals(rows, list.getAdapter().getCount());
         list.getAdapter().getView(0, null, list).performClick();
@@ -89,7 +95,7 @@ public class AppTest {
         assertEquals("Alpha", text(main, R.id.city));
         assertEquals("21°", text(main, R.id.temp));
         assertEquals("clear sky", text(main, R.id.desc));
-        assertEquals("3.5 km/h 200°", text(main, R.id.wind));
+        assertEquals("3.5 m/s 200°", text(main, R.id.wind));
         assertEquals("50%", text(main, R.id.humidity));
         assertEquals("1012 mbar", text(main, R.id.pressure));
         assertEquals("07:00 AM", text(main, R.id.sunrise));
@@ -103,17 +109,26 @@ public class AppTest {
 
     @Test
     public void fiveDayListsEachEntryOnceAndOpensItsDetails() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-05:00"));
         MainActivity main = start(MainActivity.class, null);
+        // Leaving the 5 days for the 16 before their answer comes.
+        ListView menu = (ListView) main.findViewById(R.id.list_slidermenu);
+        StartApp.click(menu, 1);
+        main.getSupportFragmentManager().executePendingTransactions();
+        StartApp.click(menu, 2);
+        main.getSupportFragmentManager().executePendingTransactions();
+        Host.settle(main);
+
         Intent intent = pickAndClickFirstRow(main, 1, 2);
         pull(main);
         assertEquals(2, ((ListView) main.findViewById(R.id.listview)).getAdapter().getCount());
 
         Weather5Details details = start(Weather5Details.class, intent);
         assertEquals("Alpha", text(details, R.id.city));
-        assertEquals("Friday 12:00 AM", text(details, R.id.datetime));
+        assertEquals("Thursday 07:00 PM", text(details, R.id.datetime));
         assertEquals("16°/6°", text(details, R.id.temp));
         assertEquals("Clouds (few clouds)", text(details, R.id.desc));
-        assertEquals("2.5 km/h", text(details, R.id.wind));
+        assertEquals("2.5 m/s", text(details, R.id.wind));
         assertEquals("60%", text(details, R.id.humidity));
         assertEquals("1016 mbar", text(details, R.id.sealevel));
         assertEquals("940 mbar", text(details, R.id.groundlevel));
@@ -150,17 +165,26 @@ public class AppTest {
         WelcomeActivity welcome = start(WelcomeActivity.class, null);
         assertEquals("Alpha", text(welcome, R.id.city));
         assertEquals("21°", text(welcome, R.id.temp));
-        assertEquals("3.5 km/h 200.7°", text(welcome, R.id.wind));
+        assertEquals("3.5 m/s 200.7°", text(welcome, R.id.wind));
         assertEquals("06:45 PM", text(welcome, R.id.sunset));
     }
 
     @Test
-    public void locationOffShowsSettingsAlert() throws Exception {
+    public void locationOffShowsSettingsAlertAndFetchesNothing() throws Exception {
         Host.locate(null, null);
         start(WelcomeActivity.class, null);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(alert.isShowing());
         assertEquals("GPS settings", shadowOf(alert).getTitle());
+
+        MainActivity main = start(MainActivity.class, null);
+        pull(main);
+        assertEquals("", text(main, R.id.city));
+        for (int entry = 1; entry <= 2; entry++) {
+            pick(main, entry);
+            pull(main);
+            assertNull(((ListView) main.findViewById(R.id.listview)).getAdapter());
+        }
     }
 
     @Test
@@ -168,5 +192,15 @@ public class AppTest {
         Host.locate(49.0, 51.0);
         start(WelcomeActivity.class, null);
         assertEquals("Error: No value for wind", ShadowToast.getTextOfLatestToast());
+
+        // Each list screen asks once, so it shows its error once.
+        MainActivity main = start(MainActivity.class, null);
+        int shown = ShadowToast.shownToastCount();
+        pick(main, 1);
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
+        assertEquals("Error: No value for wind", ShadowToast.getTextOfLatestToast());
+        pick(main, 2);
+        assertEquals(shown + 2, ShadowToast.shownToastCount());
+        assertEquals("Error: No value for pressure", ShadowToast.getTextOfLatestToast());
     }
 }

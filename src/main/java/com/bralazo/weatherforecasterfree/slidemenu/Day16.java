@@ -115,10 +115,6 @@ public class Day16 extends Fragment implements
      		latitude = gps.getLatitude();
      		longitude = gps.getLongitude();
      
-     		// This is only the first of the requests sent from this method; the posted runnable
-     		// below sends another.
-     		makeJsonObjectRequest();
-     
             } else {
            gps.showSettingsAlert();
                
@@ -130,8 +126,7 @@ public class Day16 extends Fragment implements
                    swipeRefreshLayout.setOnRefreshListener(this);
                       
         	        // Posted so the spinner is switched on once the view is in the layout. This
-        	        // runnable sends the request whether or not a location was obtained; without
-        	        // one, both coordinates go out as 0.0.
+        	        // runnable sends the one request; without a location, nothing is sent.
         	        swipeRefreshLayout.post(new Runnable() {
         	            @Override
         	            public void run() {
@@ -157,6 +152,11 @@ public class Day16 extends Fragment implements
 	 * volley library
 	 * */
 	private void makeJsonObjectRequest() {
+		// Without a location there is nothing to ask for, so the spinner stops.
+		if (!gps.canGetLocation()) {
+			swipeRefreshLayout.setRefreshing(false);
+			return;
+		}
 		// Every request turns the spinner on, and both listeners turn it off.
 		swipeRefreshLayout.setRefreshing(true);
 
@@ -172,6 +172,8 @@ public class Day16 extends Fragment implements
 
 					@Override
 					public void onResponse(JSONObject response) {
+						// A fragment that was left before the answer came has no activity.
+						if (getActivity() == null) return;
 						Log.d("Response", response.toString());
 
 						try {
@@ -294,6 +296,7 @@ public class Day16 extends Fragment implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (getActivity() == null) return;
 						Toast.makeText(getActivity(),
 								error.getMessage(), Toast.LENGTH_SHORT).show();
 						swipeRefreshLayout.setRefreshing(false);

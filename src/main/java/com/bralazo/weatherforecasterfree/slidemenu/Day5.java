@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -108,10 +109,6 @@ public class Day5 extends Fragment implements
      		latitude = gps.getLatitude();
      		longitude = gps.getLongitude();
      
-     		// This is only the first of the requests sent from this method; the posted runnable
-     		// below sends another.
-     		makeJsonObjectRequest();
-     
             } else {
            gps.showSettingsAlert();
                
@@ -123,8 +120,7 @@ public class Day5 extends Fragment implements
                    swipeRefreshLayout.setOnRefreshListener(this);
                       
         	        // Posted so the spinner is switched on once the view is in the layout. This
-        	        // runnable sends the request whether or not a location was obtained; without
-        	        // one, both coordinates go out as 0.0.
+        	        // runnable sends the one request; without a location, nothing is sent.
         	        swipeRefreshLayout.post(new Runnable() {
         	            @Override
         	            public void run() {
@@ -151,6 +147,11 @@ public class Day5 extends Fragment implements
 	 * 
 	 * */
 	private void makeJsonObjectRequest() {
+		// Without a location there is nothing to ask for, so the spinner stops.
+		if (!gps.canGetLocation()) {
+			swipeRefreshLayout.setRefreshing(false);
+			return;
+		}
 		// Every request turns the spinner on, and both listeners turn it off.
 		swipeRefreshLayout.setRefreshing(true);
 		
@@ -165,6 +166,8 @@ public class Day5 extends Fragment implements
 
 					@Override
 					public void onResponse(JSONObject response) {
+						// A fragment that was left before the answer came has no activity.
+						if (getActivity() == null) return;
 						Log.d("Response", response.toString());
 						
 						try {
@@ -190,11 +193,12 @@ public class Day5 extends Fragment implements
 							// Converting the date to current system time
 							String sdate = "";
 							String sdate1="";
-							// dt_txt is parsed in the device's default time zone. If it does not
-							// match this pattern, sdate and sdate1 stay "" and the row is still
+							// dt_txt is in UTC, and is shown in the device's time zone. If it does
+							// not match this pattern, sdate and sdate1 stay "" and the row is still
 							// added.
 							SimpleDateFormat formatter = new SimpleDateFormat(
 									"yyyy-MM-dd HH:mm:ss");
+							formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 							try {
 								Date date = formatter.parse(maindate);
 
@@ -287,6 +291,7 @@ public class Day5 extends Fragment implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (getActivity() == null) return;
 						Toast.makeText(getActivity(),
 								error.getMessage(), Toast.LENGTH_SHORT).show();
 						swipeRefreshLayout.setRefreshing(false);

@@ -80,8 +80,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 		Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DroidSans.ttf");
 		Typeface.createFromAsset(getActivity().getAssets(), "fonts/DroidSans-Bold.ttf");
 
-		// Coordinates are read once, here. onRefresh reuses them, and if no location was read they
-		// stay 0.0 and are sent as such.
+		// Coordinates are read once, here. onRefresh reuses them, and if no location was read
+		// nothing is sent.
 		if(gps.canGetLocation()){
 
 				latitude = gps.getLatitude();
@@ -116,6 +116,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 		makeJsonObjectRequest();
 	}
 	 private void makeJsonObjectRequest() {
+		 if (!gps.canGetLocation()) return;
 		 // Every path hides this again: the success listener, including after a JSON error, and
 		 // the error listener.
 		 progressBar.setVisibility(View.VISIBLE);
@@ -129,6 +130,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
 	                    @Override
 	                    public void onResponse(JSONObject response) {
+	                        // A fragment that was left before the answer came has no activity.
+	                        if (getActivity() == null) return;
 	                        Log.d("Response", response.toString());
 
                                String name = "";
@@ -181,7 +184,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                 // p[0].
                                 String[] p = wdeg.split("\\.");
                                 String wp = p[0];
-                                wind.setText(windspeed+" km/h"+ " "+wp+"°");
+                                wind.setText(windspeed+" m/s"+ " "+wp+"°");
                                 humid.setText(humidity+"%");
                                 press.setText(pressure+" mbar");
                                 String ic = AppConfig.URL_ICON+icon+".png";
@@ -234,6 +237,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
 							@Override
 	                    public void onErrorResponse(VolleyError error) {
+	                        if (getActivity() == null) return;
 	                        VolleyLog.d(TAG, "Error: " + error.getMessage());
 	                        Toast.makeText(getActivity(),
 	                                "No internet connection found",
@@ -269,6 +273,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 		            connection.connect();
 		            InputStream input = connection.getInputStream();
 		            bitmap = BitmapFactory.decodeStream(input);
+		            input.close();
+		            connection.disconnect();
 		        } catch (MalformedURLException e) {
 		            e.printStackTrace();
 		        } catch (IOException e) {
