@@ -57,9 +57,8 @@ public class ListViewAdapter extends BaseAdapter {
         View itemView = inflater.inflate(R.layout.listview_item, parent, false);
 
         // Get the item at this position
-        HashMap<String, String> resultp = new HashMap<String, String>();
         // Any key missing from the row map gives null for that field.
-        resultp = data.get(position);
+        HashMap<String, String> resultp = data.get(position);
 
         TextView date = (TextView) itemView.findViewById(R.id.date);
         TextView time = (TextView) itemView.findViewById(R.id.time);
@@ -95,10 +94,9 @@ public class ListViewAdapter extends BaseAdapter {
             @Override
             public void onClick(View arg0) {
                 // Get the item at this position
-                HashMap<String, String> resultp = new HashMap<String, String>();
                 // The row is looked up again at click time, so it reflects the list as it stands
                 // when tapped.
-                resultp = data.get(position);
+                HashMap<String, String> resultp = data.get(position);
 
                 Intent intent = new Intent(context, Weather5Details.class);
                 // Pass the item's fields

@@ -57,9 +57,8 @@ public class ListViewAdapter1 extends BaseAdapter {
         View itemView = inflater.inflate(R.layout.listview_item1, parent, false);
 
         // Get the item at this position
-        HashMap<String, String> resultp = new HashMap<String, String>();
         // Any key missing from the row map gives null for that field.
-        resultp = data.get(position);
+        HashMap<String, String> resultp = data.get(position);
 
         TextView date = (TextView) itemView.findViewById(R.id.date);
         TextView name = (TextView) itemView.findViewById(R.id.name);
@@ -99,10 +98,9 @@ public class ListViewAdapter1 extends BaseAdapter {
             @Override
             public void onClick(View arg0) {
                 // Get the item at this position
-                HashMap<String, String> resultp = new HashMap<String, String>();
                 // The row is looked up again at click time, so it reflects the list as it stands
                 // when tapped.
-                resultp = data.get(position);
+                HashMap<String, String> resultp = data.get(position);
 
                 Intent intent = new Intent(context, Weather16Details.class);
                 // Pass the item's fields

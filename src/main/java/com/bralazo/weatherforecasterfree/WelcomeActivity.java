@@ -218,7 +218,6 @@ public class WelcomeActivity extends Activity {
 
 							// Converting the epoch time value to current system
 							// time
-							Long.parseLong(sunrise);
 							// The API gives seconds since the epoch, and Date expects
 							// milliseconds, hence the factor of 1000: 1000 s becomes 1,000,000 ms.
 							long epoch = Long.parseLong(sunrise);
@@ -228,8 +227,7 @@ public class WelcomeActivity extends Activity {
 							// 12-hour clock with AM/PM, in the device's default time zone.
 							Format formatter = new SimpleDateFormat("hh:mm a");
 							String s = formatter.format(expiry);
-							Format formatter1 = new SimpleDateFormat("hh:mm a");
-							String s1 = formatter1.format(expiry1);
+							String s1 = formatter.format(expiry1);
 
 							rise.setText(s);
 							set.setText(s1);

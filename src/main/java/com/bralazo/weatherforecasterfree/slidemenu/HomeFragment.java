@@ -78,7 +78,6 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 		swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
 		swipeRefreshLayout.setOnRefreshListener(this);
 		Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DroidSans.ttf");
-		Typeface.createFromAsset(getActivity().getAssets(), "fonts/DroidSans-Bold.ttf");
 
 		// Coordinates are read once, here. onRefresh reuses them, and if no location was read
 		// nothing is sent.
@@ -202,7 +201,6 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
 	                            Log.d("Sunrise",sunrise);
 
-	                            Long.parseLong(sunrise);
 	                            long epoch = Long.parseLong(sunrise);
 	                            long epoch1 = Long.parseLong(sunset);
 	                            // The sunrise and sunset values are seconds since the epoch, while
@@ -211,8 +209,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 	                            Date expiry1 = new Date(epoch1*1000);
                                 Format formatter = new SimpleDateFormat("hh:mm a");
                                String s =formatter.format(expiry);
-                                Format formatter1 = new SimpleDateFormat("hh:mm a");
-                                String s1 =formatter1.format(expiry1);
+                                String s1 =formatter.format(expiry1);
 
                                 rise.setText(s);
                                 set.setText(s1);
