@@ -87,7 +87,7 @@ public class ListViewAdapter extends BaseAdapter {
         city.setText(resultp.get(Day5.CITY));
 
         // Capture position and set to the ImageView
-        imageLoader.DisplayImage(AppConfig.URL_ICON + resultp.get(Day5.FLAG) + ".png", flag);
+        imageLoader.DisplayImage(AppConfig.URL_ICON + resultp.get(Day5.ICON) + ".png", flag);
 
         // Capture ListView item click
         itemView.setOnClickListener(new View.OnClickListener() {
@@ -110,7 +110,7 @@ public class ListViewAdapter extends BaseAdapter {
                 intent.putExtra("humidity", resultp.get(Day5.HUMIDITY));
                 intent.putExtra("seal", resultp.get(Day5.SEALEVEL));
                 intent.putExtra("groundl", resultp.get(Day5.GROUNDLEVEL));
-                intent.putExtra("flag", resultp.get(Day5.FLAG));
+                intent.putExtra("flag", resultp.get(Day5.ICON));
                 intent.putExtra("city", resultp.get(Day5.CITY));
 
                 // Start the details activity

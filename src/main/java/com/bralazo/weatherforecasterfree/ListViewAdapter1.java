@@ -91,7 +91,7 @@ public class ListViewAdapter1 extends BaseAdapter {
         city.setText(resultp.get(Weather16.CITY));
 
         // Capture position and set to the ImageView
-        imageLoader.DisplayImage(AppConfig.URL_ICON + resultp.get(Day16.FLAG) + ".png", flag);
+        imageLoader.DisplayImage(AppConfig.URL_ICON + resultp.get(Day16.ICON) + ".png", flag);
 
         // Capture ListView item click
         itemView.setOnClickListener(new View.OnClickListener() {
@@ -115,7 +115,7 @@ public class ListViewAdapter1 extends BaseAdapter {
                 intent.putExtra("morning", resultp.get(Day16.MORNING));
                 intent.putExtra("evening", resultp.get(Day16.EVENING));
                 intent.putExtra("night", resultp.get(Day16.NIGHT));
-                intent.putExtra("flag", resultp.get(Day16.FLAG));
+                intent.putExtra("flag", resultp.get(Day16.ICON));
                 intent.putExtra("city", resultp.get(Day16.CITY));
 
                 // Start the details activity

@@ -42,7 +42,7 @@ public class Weather16 extends Activity {
      */
     static String DATE = "date", TEMP = "temp", TIME = "time", MAIN = "main", DESC = "description",
             WIND = "wind", PRESSURE = "pressure", HUMIDITY = "humidity", DAY = "day",
-            MORNING = "morning", EVENING = "evening", NIGHT = "night", FLAG = "icon", CITY = "city";
+            MORNING = "morning", EVENING = "evening", NIGHT = "night", ICON = "icon", CITY = "city";
     ProgressDialog mProgressDialog;
     ArrayList<HashMap<String, String>> arraylist;
     GPSTracker gps;
@@ -150,11 +150,11 @@ public class Weather16 extends Activity {
 
                         // dt is Unix seconds and Date takes milliseconds, hence epoch * 1000.
                         long epoch = Long.parseLong(maindate);
-                        Date expiry = new Date(epoch * 1000);
+                        Date date = new Date(epoch * 1000);
                         // "EEEE" gives the full weekday name in the default locale and time zone,
                         // so only the weekday is kept.
                         Format formatter = new SimpleDateFormat("EEEE");
-                        String sdate = formatter.format(expiry);
+                        String sdate = formatter.format(date);
 
                         JSONObject main = jsonobject.getJSONObject("temp");
 

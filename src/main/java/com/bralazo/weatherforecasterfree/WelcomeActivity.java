@@ -222,12 +222,12 @@ public class WelcomeActivity extends Activity {
 							// milliseconds, hence the factor of 1000: 1000 s becomes 1,000,000 ms.
 							long epoch = Long.parseLong(sunrise);
 							long epoch1 = Long.parseLong(sunset);
-							Date expiry = new Date(epoch * 1000L);
-							Date expiry1 = new Date(epoch1 * 1000L);
+							Date sunriseDate = new Date(epoch * 1000L);
+							Date sunsetDate = new Date(epoch1 * 1000L);
 							// 12-hour clock with AM/PM, in the device's default time zone.
 							Format formatter = new SimpleDateFormat("hh:mm a");
-							String s = formatter.format(expiry);
-							String s1 = formatter.format(expiry1);
+							String s = formatter.format(sunriseDate);
+							String s1 = formatter.format(sunsetDate);
 
 							rise.setText(s);
 							set.setText(s1);

@@ -66,7 +66,7 @@ public class Day16 extends Fragment implements
     public static String MORNING = "morning";
     public static String EVENING = "evening";
     public static String NIGHT = "night";
-    public static String FLAG = "icon";
+    public static String ICON = "icon";
     public static String CITY = "city";
 
     
@@ -204,10 +204,10 @@ public class Day16 extends Fragment implements
 								// for Date. EEEE renders the full weekday name in the device
 								// locale and time zone.
 								long epoch = Long.parseLong(maindate);
-								Date expiry = new Date(epoch * 1000L);
+								Date date = new Date(epoch * 1000L);
 								Format formatter = new SimpleDateFormat(
 										"EEEE");
-								String sdate = formatter.format(expiry);
+								String sdate = formatter.format(date);
 
 								JSONObject main = jsonobject
 										.getJSONObject("temp");
@@ -270,7 +270,7 @@ public class Day16 extends Fragment implements
 								map.put(TEMP, maxtmp + "\u00B0" + "/"
 										+ mintmp + "\u00B0");
 								
-								map.put(FLAG, icon);
+								map.put(ICON, icon);
 								map.put(CITY, city);
 
 								// Set the JSON Objects into the array

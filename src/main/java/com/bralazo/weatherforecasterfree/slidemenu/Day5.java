@@ -66,7 +66,7 @@ public class Day5 extends Fragment implements
     public static String HUMIDITY = "humidity";
     public static String SEALEVEL = "sea_level";
     public static String GROUNDLEVEL = "ground_level";
-    public static String FLAG = "icon";
+    public static String ICON = "icon";
     public static String CITY = "city";
 
     
@@ -265,7 +265,7 @@ public class Day5 extends Fragment implements
 								// A max of 20.7 and a min of 11.2 give "20°/11°".
 								map.put(TEMP, maxtmp + "\u00B0" + "/"
 										+ mintmp + "\u00B0");
-								map.put(FLAG, icon);
+								map.put(ICON, icon);
 								map.put(CITY, city);
 
 								// Set the JSON Objects into the array

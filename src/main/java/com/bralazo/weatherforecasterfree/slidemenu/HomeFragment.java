@@ -205,11 +205,11 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 	                            long epoch1 = Long.parseLong(sunset);
 	                            // The sunrise and sunset values are seconds since the epoch, while
 	                            // Date takes milliseconds, so 1600000000 becomes 1600000000000.
-	                            Date expiry = new Date(epoch*1000);
-	                            Date expiry1 = new Date(epoch1*1000);
+	                            Date sunriseDate = new Date(epoch*1000);
+	                            Date sunsetDate = new Date(epoch1*1000);
                                 Format formatter = new SimpleDateFormat("hh:mm a");
-                               String s =formatter.format(expiry);
-                                String s1 =formatter.format(expiry1);
+                               String s =formatter.format(sunriseDate);
+                                String s1 =formatter.format(sunsetDate);
 
                                 rise.setText(s);
                                 set.setText(s1);
